@@ -29,9 +29,9 @@ import com.appyet.metadata.MetadataModule;
 import com.appyet.metadata.MetadataModuleMedia;
 import com.appyet.view.MultiSwipeRefreshLayout;
 import com.appyet.view.ObservableHeaderGridView;
-import com.appyet.view.observablescrollview.ObservableScrollViewCallbacks;
-import com.appyet.view.observablescrollview.ScrollState;
-import com.appyet.view.observablescrollview.Scrollable;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.yalantis.ucrop.R;
@@ -65,8 +65,8 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
     public ErrorView errorView;
     public Module module;
     public MetadataModule metadataModule;
-    public com.facebook.l.d.e_2 thumbSize;
-    public static final android.net.Uri placeholderUri = android.net.Uri.parse("assets://html/pixel.png");
+    public com.facebook.imagepipeline.common.ResizeOptions thumbSize;
+    public static final android.net.Uri placeholderUri = android.net.Uri.parse("asset:///html/pixel.png");
     public MediaList mediaData;
     public ArrayList<MediaItem> items;
     public long moduleId;
@@ -233,9 +233,9 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         // CARD_MAGAZINE gets a square thumbnail as wide as the screen. Otherwise it is a third of
         // the width to match the 3 columns, e.g. 1080 px wide gives 360 x 360.
         if (app.navigation.currentModule != null && app.navigation.currentModule.getLayout() != null && app.navigation.currentModule.getLayout().equals("CARD_MAGAZINE")) {
-            thumbSize = new com.facebook.l.d.e_2(imageWidth, imageWidth);
+            thumbSize = new com.facebook.imagepipeline.common.ResizeOptions(imageWidth, imageWidth);
         } else {
-            thumbSize = new com.facebook.l.d.e_2(imageWidth / 3, imageWidth / 3);
+            thumbSize = new com.facebook.imagepipeline.common.ResizeOptions(imageWidth / 3, imageWidth / 3);
         }
     }
 
@@ -309,6 +309,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                swipeRefresh.setRefreshing(false);
             }
         }, 1000);
     }
@@ -489,24 +490,24 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
 
                         // Two requests in one array: the cached file under the hashed key comes
                         // first and the network URI second. Both use thumbSize.
-                        ImageRequestBuilder startBuilder = ImageRequestBuilder.a(fileCache.getUri(imageKey));
-                        startBuilder.h = false;
-                        startBuilder.g = false;
-                        startBuilder.c = thumbSize;
-                        com.facebook.l.o.b_2 startRequest = startBuilder.a();
+                        ImageRequestBuilder startBuilder = ImageRequestBuilder.newBuilderWithSource(fileCache.getUri(imageKey));
+                        startBuilder.setLocalThumbnailPreviewsEnabled(false);
+                        startBuilder.setProgressiveRenderingEnabled(false);
+                        startBuilder.setResizeOptions(thumbSize);
+                        com.facebook.imagepipeline.request.ImageRequest startRequest = startBuilder.build();
 
-                        ImageRequestBuilder fullBuilder = ImageRequestBuilder.a(uri);
-                        fullBuilder.h = false;
-                        fullBuilder.g = false;
-                        fullBuilder.c = thumbSize;
-                        com.facebook.l.o.b_2 fullRequest = fullBuilder.a();
-                        com.facebook.l.o.b_2[] requestArray = {startRequest, fullRequest};
-                        com.facebook.i.c.e_2 controllerBuilder = com.facebook.i.a.a.b_2.a();
-                        controllerBuilder.a(requestArray);
-                        com.facebook.i.a.a.d_2 builder = (com.facebook.i.a.a.d_2) controllerBuilder;
-                        builder.n = true;
-                        builder.q = holder.thumb.getController();
-                        com.facebook.i.c.b_2 controller = builder.a();
+                        ImageRequestBuilder fullBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+                        fullBuilder.setLocalThumbnailPreviewsEnabled(false);
+                        fullBuilder.setProgressiveRenderingEnabled(false);
+                        fullBuilder.setResizeOptions(thumbSize);
+                        com.facebook.imagepipeline.request.ImageRequest fullRequest = fullBuilder.build();
+                        com.facebook.imagepipeline.request.ImageRequest[] requestArray = {startRequest, fullRequest};
+                        com.facebook.drawee.controller.AbstractDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                        controllerBuilder.setFirstAvailableImageRequests(requestArray);
+                        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) controllerBuilder;
+                        builder.setAutoPlayAnimations(true);
+                        builder.setOldController(holder.thumb.getController());
+                        com.facebook.drawee.controller.AbstractDraweeController controller = builder.build();
                         holder.thumb.setController(controller);
                     } else {
                         holder.thumb.setImageURI(placeholderUri);
