@@ -11,12 +11,10 @@ import app.media.core.AdPlacement;
  * each lifecycle call it is given.
  */
 public class AdViewManager {
-    public final Context context;
     public ViewGroup container;
     public AdPlacement placement;
 
     public AdViewManager(Context context) {
-        this.context = context;
     }
 
     public void setup(ViewGroup container, AdPlacement placement) {

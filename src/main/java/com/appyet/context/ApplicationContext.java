@@ -48,6 +48,5 @@ public class ApplicationContext extends Application {
         mediaState = new MediaState();
         dataManager = new DataManager(metadata);
         imageFileCache = new ImageFileCache(this);
-        isForeground = true;
     }
 }
