@@ -3,7 +3,7 @@
 # to target/test-classes), their resources to aapt, which writes every package's R and the .ap_.
 set -e
 cd target
-packages=com.yalantis.ucrop
+packages=
 resources=()
 for aar in aar/*.aar; do
     dir=${aar%.aar}
@@ -13,7 +13,7 @@ for aar in aar/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $classes -x 'META-INF/*'
     if [ -d "$dir/res" ]; then
         resources+=(-S "$dir/res")
-        packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")
+        packages+=${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")
     fi
 done
 mkdir -p generated-sources/r
