@@ -32,7 +32,6 @@ import com.appyet.view.MultiSwipeRefreshLayout;
 import com.appyet.view.ObservableHeaderGridView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
-import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -105,8 +104,8 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         super.onActivityCreated(savedInstanceState);
         try {
             View root = getView();
-            errorView = (ErrorView) root.findViewById(com.pointsprizes.cash.rewards.gift.R.id.error_view);
-            gridView = (ObservableHeaderGridView) root.findViewById(com.pointsprizes.cash.rewards.gift.R.id.media_grid);
+            errorView = root.findViewById(com.pointsprizes.cash.rewards.gift.R.id.error_view);
+            gridView = root.findViewById(com.pointsprizes.cash.rewards.gift.R.id.media_grid);
 
             headerView = new View(getActivity());
             // The header reserves room under the overlaid toolbar: action bar height minus 8 dp.
@@ -129,7 +128,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
 
             gridView.setCacheColorHint(0);
             // Setup refresh listener
-            swipeRefresh = (MultiSwipeRefreshLayout) root.findViewById(com.pointsprizes.cash.rewards.gift.R.id.swipe_container);
+            swipeRefresh = root.findViewById(com.pointsprizes.cash.rewards.gift.R.id.swipe_container);
             swipeRefresh.setOnRefreshListener(this);
             // Configure the refreshing colors
             swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light,
@@ -161,7 +160,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
 
             app.screenTracker.trackScreen("FeedArticleList");
             lastOrientation = getActivity().getResources().getConfiguration().orientation;
-            adContainer = (ViewGroup) getView().findViewById(com.pointsprizes.cash.rewards.gift.R.id.admob_media);
+            adContainer = getView().findViewById(com.pointsprizes.cash.rewards.gift.R.id.admob_media);
 
             // A loader left from an earlier call is destroyed before a new one replaces it.
             if (adLoader != null)
@@ -290,11 +289,11 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         // call from repeating.
         if (scrollState == ScrollState.UP) {
             if (activity.isToolbarShown()) {
-                activity.hideToolbar((Scrollable) null);
+                activity.hideToolbar(null);
             }
         } else if (scrollState == ScrollState.DOWN) {
             if (!activity.isToolbarShown()) {
-                activity.showToolbar((Scrollable) null);
+                activity.showToolbar(null);
             }
         }
     }
@@ -318,7 +317,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
     public void onResume() {
         super.onResume();
         if (activity.shouldRestoreToolbar()) {
-            activity.restoreToolbar((Scrollable) null, false);
+            activity.restoreToolbar(null, false);
         }
         // Set here rather than at creation because the listener uses swipeRefresh, which
         // onActivityCreated assigns.
@@ -462,8 +461,8 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                 if (v == null) {
                     v = inflater.inflate(layoutResourceId, null, false);
                     holder = new ViewHolder();
-                    holder.thumb = (SimpleDraweeView) v.findViewById(com.pointsprizes.cash.rewards.gift.R.id.media_item_thumb);
-                    holder.title = (TextView) v.findViewById(com.pointsprizes.cash.rewards.gift.R.id.media_item_title);
+                    holder.thumb = v.findViewById(com.pointsprizes.cash.rewards.gift.R.id.media_item_thumb);
+                    holder.title = v.findViewById(com.pointsprizes.cash.rewards.gift.R.id.media_item_title);
                     v.setTag(holder);
                 } else {
                     holder = (ViewHolder) v.getTag();

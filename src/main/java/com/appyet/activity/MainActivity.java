@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity implements MediaGridFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (savedInstanceState == null) {
             ApplicationContext app = (ApplicationContext) getApplicationContext();
