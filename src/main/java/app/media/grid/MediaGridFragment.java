@@ -32,7 +32,12 @@ import com.appyet.view.MultiSwipeRefreshLayout;
 import com.appyet.view.ObservableHeaderGridView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.media.common.Utils;
@@ -64,8 +69,8 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
     public ErrorView errorView;
     public Module module;
     public MetadataModule metadataModule;
-    public com.facebook.imagepipeline.common.ResizeOptions thumbSize;
-    public static final android.net.Uri placeholderUri = android.net.Uri.parse("asset:///html/pixel.png");
+    public ResizeOptions thumbSize;
+    public static final Uri placeholderUri = Uri.parse("asset:///html/pixel.png");
     public MediaList mediaData;
     public ArrayList<MediaItem> items;
     public long moduleId;
@@ -232,9 +237,9 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         // CARD_MAGAZINE gets a square thumbnail as wide as the screen. Otherwise it is a third of
         // the width to match the 3 columns, e.g. 1080 px wide gives 360 x 360.
         if (app.navigation.currentModule != null && app.navigation.currentModule.getLayout() != null && app.navigation.currentModule.getLayout().equals("CARD_MAGAZINE")) {
-            thumbSize = new com.facebook.imagepipeline.common.ResizeOptions(imageWidth, imageWidth);
+            thumbSize = new ResizeOptions(imageWidth, imageWidth);
         } else {
-            thumbSize = new com.facebook.imagepipeline.common.ResizeOptions(imageWidth / 3, imageWidth / 3);
+            thumbSize = new ResizeOptions(imageWidth / 3, imageWidth / 3);
         }
     }
 
@@ -474,7 +479,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                     // Only links starting with "http" are loaded. Null or other links get the
                     // placeholder pixel.
                     if (item.imageLink != null && item.imageLink.startsWith("http")) {
-                        android.net.Uri uri = android.net.Uri.parse(item.imageLink);
+                        Uri uri = Uri.parse(item.imageLink);
 
                         ImageFileCache fileCache = appContext.imageFileCache;
                         // Cache the hashed image link on the item
@@ -493,20 +498,19 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                         startBuilder.setLocalThumbnailPreviewsEnabled(false);
                         startBuilder.setProgressiveRenderingEnabled(false);
                         startBuilder.setResizeOptions(thumbSize);
-                        com.facebook.imagepipeline.request.ImageRequest startRequest = startBuilder.build();
+                        ImageRequest startRequest = startBuilder.build();
 
                         ImageRequestBuilder fullBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
                         fullBuilder.setLocalThumbnailPreviewsEnabled(false);
                         fullBuilder.setProgressiveRenderingEnabled(false);
                         fullBuilder.setResizeOptions(thumbSize);
-                        com.facebook.imagepipeline.request.ImageRequest fullRequest = fullBuilder.build();
-                        com.facebook.imagepipeline.request.ImageRequest[] requestArray = {startRequest, fullRequest};
-                        com.facebook.drawee.controller.AbstractDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
-                        controllerBuilder.setFirstAvailableImageRequests(requestArray);
-                        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) controllerBuilder;
+                        ImageRequest fullRequest = fullBuilder.build();
+                        ImageRequest[] requestArray = {startRequest, fullRequest};
+                        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                        builder.setFirstAvailableImageRequests(requestArray);
                         builder.setAutoPlayAnimations(true);
                         builder.setOldController(holder.thumb.getController());
-                        com.facebook.drawee.controller.AbstractDraweeController controller = builder.build();
+                        AbstractDraweeController controller = builder.build();
                         holder.thumb.setController(controller);
                     } else {
                         holder.thumb.setImageURI(placeholderUri);
