@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,7 +132,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                 errorView.setSubtitleColor(getResources().getColor(com.pointsprizes.cash.rewards.gift.R.color.theme_light_footer));
             }
 
-            gridView.setCacheColorHint(0);
+            gridView.setCacheColorHint(Color.TRANSPARENT);
             // Setup refresh listener
             swipeRefresh = root.findViewById(com.pointsprizes.cash.rewards.gift.R.id.swipe_container);
             swipeRefresh.setOnRefreshListener(this);
@@ -232,8 +233,6 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
 
         int imageWidth = metrics.widthPixels;
 
-        int imageHeight = metrics.heightPixels;
-
         // CARD_MAGAZINE gets a square thumbnail as wide as the screen. Otherwise it is a third of
         // the width to match the 3 columns, e.g. 1080 px wide gives 360 x 360.
         if (app.navigation.currentModule != null && app.navigation.currentModule.getLayout() != null && app.navigation.currentModule.getLayout().equals("CARD_MAGAZINE")) {
@@ -246,8 +245,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. The fragment manager attaches the returned view.
-        View view = inflater.inflate(com.pointsprizes.cash.rewards.gift.R.layout.media, null);
-        return view;
+        return inflater.inflate(com.pointsprizes.cash.rewards.gift.R.layout.media, null);
     }
 
     @Override
